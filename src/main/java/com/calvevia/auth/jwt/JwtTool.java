@@ -197,14 +197,14 @@ public class JwtTool {
         Claim claim = null;
         if (null != this.jwt)
             claim = this.jwt.getClaim(key);
-        return claim == null ? defValue : claim.asLong();
+        return claim == null || claim.isMissing() ? defValue : claim.asLong();
     }
 
     public String getClaimAsString(final String key, final String defValue) {
         Claim claim = null;
         if (null != this.jwt)
             claim = this.jwt.getClaim(key);
-        return claim == null ? defValue : claim.asString();
+        return claim == null || claim.isMissing() ? defValue : claim.asString();
     }
 
     public JwtResponse parseToken(final LogMessage log, final String token) {
