@@ -59,12 +59,12 @@ public class JwtTool {
         return payload;
     }
 
-    public static String base64Decode(final String datus) {
-        return new String(java.util.Base64.getUrlDecoder().decode(datus));
+    public static String base64Decode(final String data) {
+        return new String(java.util.Base64.getUrlDecoder().decode(data));
     }
 
-    public static String base64Encode(final String datus) {
-        return new String(java.util.Base64.getEncoder().encode(datus.getBytes()));
+    public static String base64Encode(final String data) {
+        return new String(java.util.Base64.getEncoder().encode(data.getBytes()));
     }
 
     public DecodedJWT getJwt() {
@@ -76,8 +76,8 @@ public class JwtTool {
     }
 
     private void setupUserEntryFromToken() {
-        final Date dte = this.jwt.getExpiresAt();
-        this.jwtResponse.setExp(Helper.asLocalDateTime(dte));
+        final Date expiresAt = this.jwt.getExpiresAt();
+        this.jwtResponse.setExp(Helper.asLocalDateTime(expiresAt));
         this.user = new UserEntry(this.jwtResponse);
         this.jwtResponse.setRoles(this.user.getRoles());
     }
@@ -234,10 +234,10 @@ public class JwtTool {
     }
 
     public boolean isJWTExpired(final UserEntry user) {
-        final LocalDateTime oras = CommonUtil.getCurrentDate();
+        final LocalDateTime now = CommonUtil.getCurrentDate();
         final LocalDateTime expires = this.jwtResponse.getExp();
         if (expires != null)
-            return oras.isAfter(expires);
+            return now.isAfter(expires);
         return false;
     }
 
