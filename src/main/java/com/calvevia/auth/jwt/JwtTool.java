@@ -160,7 +160,6 @@ public class JwtTool {
     }
 
     public String generateToken(final LogMessage log, final UserEntry user) {
-        String token;
         try {
             LocalDateTime expiry = CommonUtil.getCurrentDate();
 
@@ -170,7 +169,7 @@ public class JwtTool {
                 expiry = expiry.plusSeconds(tokenExpirationTime);
 
             final Algorithm algorithm = Algorithm.HMAC256(this.jwtSecret);
-            token = JWT.create()
+            return JWT.create()
                     .withClaim(Constant.TOKEN_STRING_UID, user.getId())
                     .withClaim(Constant.TOKEN_STRING_EMAIL, user.getEmail())
                     .withClaim(Constant.TOKEN_STRING_NAME, user.getFullName())
@@ -178,8 +177,6 @@ public class JwtTool {
                     .withIssuer(this.jwtIssuer)
                     .withExpiresAt(Date.from(expiry.atZone(ZoneId.systemDefault()).toInstant()))
                     .sign(algorithm);
-
-            return token;
         } catch (final IllegalArgumentException exception) {
             log.debug("generateToken- %s", exception.getMessage());
         }
@@ -217,10 +214,9 @@ public class JwtTool {
 
             this.jwt = verifier.verify(token);
 
-            String empty = EMPTY_STRING;
             this.jwtResponse.setUserId(getClaimAsLong(Constant.TOKEN_STRING_UID, 0L));
-            this.jwtResponse.setEmail(getClaimAsString(Constant.TOKEN_STRING_EMAIL, empty));
-            this.jwtResponse.setName(getClaimAsString(Constant.TOKEN_STRING_NAME, empty));
+            this.jwtResponse.setEmail(getClaimAsString(Constant.TOKEN_STRING_EMAIL, EMPTY_STRING));
+            this.jwtResponse.setName(getClaimAsString(Constant.TOKEN_STRING_NAME, EMPTY_STRING));
             this.jwtResponse.setRoles(getClaimAsString(Constant.TOKEN_STRING_ROLES, Constant.ROLES_GUEST));
 
             setupUserEntryFromToken();
